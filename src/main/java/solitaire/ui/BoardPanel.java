@@ -229,11 +229,12 @@ public class BoardPanel extends JPanel {
   }
 
   /**
-   * The chosen card stays drawn on top until setNoSelectedOrRevealed clears revPile.
+   * The chosen card stays drawn on top until setNoSelectedOrRevealed clears revPile. An empty slot
+   * reveals nothing.
    */
   public void revealCardAt(final int xLoc, final int yLoc) {
     final Pile pile = this.findPileInTableaus(xLoc);
-    if (pile == null) {
+    if (pile == null || pile.isEmpty()) {
       return;
     }
     final int cIndex = this.atYLocTableauIndex(yLoc, pile.size());
