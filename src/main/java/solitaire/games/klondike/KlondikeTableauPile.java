@@ -7,7 +7,7 @@ public class KlondikeTableauPile extends TableauPile
 {
   /**
    * Face-up cards only. An empty pile takes a King; otherwise the card must be one rank lower and
-   * the opposite color.
+   * the opposite color, on a face-up top card.
    */
   public boolean canLegallyPush(
       Card  card )
@@ -22,7 +22,9 @@ public class KlondikeTableauPile extends TableauPile
       return card.isKing();
     }
 
-    return card.isDecRankOpColor( getLast() );
+    Card underCard = getLast();
+
+    return underCard.isFaceUp() && card.isDecRankOpColor( underCard );
   }
 
   //---------------------------------------------------------- canLegallyPush ---
