@@ -1354,9 +1354,10 @@ public class GameFrame extends JFrame
             setContentPane(getMainPanel());
             validate();
             // The auto-move flag is also shared, but toggling it reaches only the game shown at
-            // the time, so it is applied again on every switch. For a game shown for the first
-            // time, this is also the first getGame() call, which initializes it.
-            getGame().setAutoMovesEnabled(autoEnabled);
+            // the time, so it is applied again on every switch. It is handed on before getGame(),
+            // which initializes and deals a game shown for the first time.
+            games[index].setAutoMovesEnabled(autoEnabled);
+            getGame();
         }
     }
     
