@@ -160,7 +160,7 @@ public abstract class AbstractGame
 		return false;
 	}
 
-	public boolean move(Move move)
+	public synchronized boolean move(Move move)
 	{
 		if (!validateMove(move))
 			return false;
@@ -331,7 +331,7 @@ public abstract class AbstractGame
 	 * new one.
 	 */
 
-	protected void moveAnimated(Move move)
+	protected synchronized void moveAnimated(Move move)
 	{
 		animator.killAnimation(true);
 		if (validateMove(move))
