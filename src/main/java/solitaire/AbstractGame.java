@@ -44,6 +44,10 @@ public abstract class AbstractGame
 	private Animator animator;
 	private BoardPanel boardPanel;
 	private boolean autoEnabled = true;
+	/**
+	 * Whether the last updateUI found the game over, so that the dialog shows once per ending.
+	 */
+	private boolean gameOverShown;
 	private GameFrame gameFrame;
 	private int gameIndex = -1;
 	private long deckSeed;
@@ -544,6 +548,8 @@ public abstract class AbstractGame
 
 	private void update()
 	{
+		// A new deal or load may be over at once, even when the board before it was.
+		gameOverShown = false;
 		updateMovesAutomatic();
 		updateMovesUser();
 		updateUI();
@@ -581,8 +587,12 @@ public abstract class AbstractGame
 		gameFrame.setCanUndo(gameIndex,canUndo());
 		gameFrame.setMoveMenu(gameIndex,getUserMoveDescrips());
 		gameFrame.setScore(gameIndex,getScore(),52); // TODO GENERALIZE the 52
-		if (isGameOver())
+		// With animation off, automatic moves run inside the move, deal or load that set them off,
+		// and the last one's updateUI has already shown the dialog when the outer one gets here.
+		boolean gameOver = isGameOver();
+		if (gameOver && !gameOverShown)
 			gameFrame.showGameOver(gameIndex,isGameWon());
+		gameOverShown = gameOver;
 	}
 
 	private boolean validateMove(Move move)
