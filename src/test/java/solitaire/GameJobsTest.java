@@ -64,6 +64,19 @@ public class GameJobsTest
 		drag(controller,game,1,0);
 		assertEquals("KSU QHU",line(game,2));
 		assertEquals("",line(game,3));
+
+		// An undo during the drag sends the taken discard card back to the stock; the drop moves
+		// nothing.
+		AbstractGame auntMary = join(new AuntMaryGame(),0,3,false);
+		clickOn(auntMary,pile(auntMary,"stocks",0));
+		Point discard = panel(auntMary).getLocation(pile(auntMary,"discards",0),0);
+		Point dst = panel(auntMary).getLocation(pile(auntMary,"tableaus",0),0);
+		controller = new Controller(auntMary,panel(auntMary));
+		mouse(controller,auntMary,MouseEvent.MOUSE_PRESSED,discard.x + 10,discard.y + 10,MouseEvent.BUTTON1);
+		auntMary.undo();
+		String undone = save(auntMary);
+		mouse(controller,auntMary,MouseEvent.MOUSE_RELEASED,dst.x + 20,dst.y + 20,MouseEvent.BUTTON1);
+		assertEquals(undone,save(auntMary));
 	}
 
 	@Test

@@ -5,8 +5,8 @@ import solitaire.PileType;
 public class DiscardPile extends Pile{
 
 	public boolean canLegallyPop(int number) {
-		// Only single-card moves may leave this pile, whatever its size.
-		if(number == 1) return true;
+		// Only single-card moves may leave this pile, and only while it holds a card.
+		if(number == 1 && !isEmpty()) return true;
 		return false;
 	}
 	
