@@ -15,6 +15,7 @@ import static solitaire.Boards.save;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JMenu;
 
@@ -231,6 +232,52 @@ public class GameJobsTest
 		assertFalse("the click froze the game",animator.isAlive());
 	}
 
+	@Test(timeout = 10000)
+	public void moveQueuedAsTheAnimatorFinishesItsLastMoveIsStillAnimated() throws Exception
+	{
+		Animator.setEnabled(true);
+		final AbstractGame game = join(new KlondikeGame(),3,1,false);
+		load(game,position(13,"","","KSU","QHU","KCU","QDU"));
+		Animator animator = (Animator)Boards.field(game,"animator");
+		final CountDownLatch release = new CountDownLatch(1);
+		// Holds the game, so that the animator stops in performMove once the first card has flown.
+		Thread holder = new Thread()
+		{
+			public void run()
+			{
+				synchronized (game)
+				{
+					try
+					{
+						release.await();
+					}
+					catch (InterruptedException e)
+					{
+						;
+					}
+				}
+			}
+		};
+		holder.setDaemon(true);
+		holder.start();
+		while (holder.getState() != Thread.State.WAITING)
+			Thread.yield();
+		animator.perform(new TwoPileMove(pile(game,"tableaus",1),pile(game,"tableaus",0),1,false));
+		awaitBlockedIn(animator,"performMove");
+		synchronized (animator)
+		{
+			// The animator finishes the first move and comes back for its lock with nothing queued.
+			release.countDown();
+			awaitBlockedIn(animator,"run");
+			animator.perform(new TwoPileMove(pile(game,"tableaus",3),pile(game,"tableaus",2),1,false));
+		}
+		for (long end = System.currentTimeMillis() + 5000;
+				animator.movesToProcess() && System.currentTimeMillis() < end; )
+			Thread.sleep(20);
+		assertEquals("KSU QHU",line(game,2));
+		assertEquals("KCU QDU",line(game,4));
+	}
+
 	// -------------------------------------------------------------------------
 
 	private static void assertDeal(AbstractGame game, int index, String layout) throws Exception
@@ -251,6 +298,13 @@ public class GameJobsTest
 		AbstractGame again = join((AbstractGame)game.getClass().newInstance(),index,9,false);
 		assertEquals(save(game),save(again));
 		assertFalse(save(game).equals(save(join((AbstractGame)game.getClass().newInstance(),index,10,false))));
+	}
+
+	private static void awaitBlockedIn(Thread thread, String method)
+	{
+		while (thread.getState() != Thread.State.BLOCKED
+				|| !thread.getStackTrace()[0].getMethodName().equals(method))
+			Thread.yield();
 	}
 
 	private static void clickOn(AbstractGame game, Pile pile) throws Exception

@@ -120,9 +120,10 @@ public class Animator extends Thread {
       Move move;
 
       while(true) {
-        // Loops so a wakeup that arrives with nothing queued goes back to waiting.
-        while (moveList.isEmpty()) {
-          synchronized(this) {
+        // Loops so a wakeup that arrives with nothing queued goes back to waiting. The list is
+        // checked while holding this, so a perform's notify cannot land between check and wait.
+        synchronized(this) {
+          while (moveList.isEmpty()) {
             wait();
           }
         }

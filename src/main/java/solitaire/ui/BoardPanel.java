@@ -282,12 +282,15 @@ public class BoardPanel extends JPanel {
     if ((pile != null && !pile.isEmpty()) || number == 0) {
       this.selPile = pile;
       this.selNum = number;
-      // 1 - number aims at the lowest selected card. Selecting 3 from a pile of 5 gives index 5 -
-      // 1 - 2 = 2.
-      final Point point = this.getLocation(pile, 1 - number);
-      // Shift 5 pixels to the upper left to indicate it isn't flying.
-      this.selOffsetX = xLoc - point.x + 5;
-      this.selOffsetY = yLoc - point.y + 5;
+      // A null pile with a count of zero clears the selection and has no location to offset from.
+      if (pile != null) {
+        // 1 - number aims at the lowest selected card. Selecting 3 from a pile of 5 gives index 5 -
+        // 1 - 2 = 2.
+        final Point point = this.getLocation(pile, 1 - number);
+        // Shift 5 pixels to the upper left to indicate it isn't flying.
+        this.selOffsetX = xLoc - point.x + 5;
+        this.selOffsetY = yLoc - point.y + 5;
+      }
       this.repaint();
     }
   }
