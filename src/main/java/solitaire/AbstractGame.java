@@ -1,8 +1,11 @@
 package solitaire;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Reader;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -128,6 +131,9 @@ public abstract class AbstractGame
 		// The load layout matches saveGame: the seed on the first line, then every pile array in
 		// getPileArrays order.
 		animator.killAnimation(false);
+		// The board as it stands, put back if the file fails partway through.
+		StringWriter oldGame = new StringWriter();
+		saveGame(oldGame);
 
 		try
 		{
@@ -138,8 +144,8 @@ public abstract class AbstractGame
 				Pile.load(pileArrays[i],bufReader);
 			bufReader.close();
 			// History is cleared only after every pile has loaded. Any exception, including a bad
-			// seed line, reports failure and returns false without clearing it, and the reader is
-			// closed only on success.
+			// seed line, puts back the seed and piles, reports failure and returns false without
+			// clearing it, and the reader is closed only on success.
 			movesDone.clear();
 			movesUndone.clear();
 			setStatusText(new StringBuffer("Loaded Game #").append(deckSeed).append(" From File").toString());
@@ -148,6 +154,18 @@ public abstract class AbstractGame
 		}
 		catch (Exception e)
 		{
+			try
+			{
+				BufferedReader oldReader = new BufferedReader(new StringReader(oldGame.toString()));
+				deckSeed = Long.parseLong(oldReader.readLine());
+				Pile[][] pileArrays = getPileArrays();
+				for (int i = 0; i < pileArrays.length; i++)
+					Pile.load(pileArrays[i],oldReader);
+			}
+			catch (IOException ioe)
+			{
+				;
+			}
 			setStatusText("Game Load Failed (File Error)");
 			return false;
 		}
@@ -383,6 +401,8 @@ public abstract class AbstractGame
 						moveFoundInLoop = true;
 						moveFound = true;
 					}
+					else
+						break;
 				}
 			}
 

@@ -27,7 +27,9 @@ import solitaire.games.bristol.BristolGame;
 import solitaire.games.freecell.FreeCellGame;
 import solitaire.games.klondike.KlondikeGame;
 import solitaire.games.yukon.YukonGame;
+import solitaire.moves.Move;
 import solitaire.moves.TwoPileMove;
+import solitaire.sharedpiles.FoundationPile;
 import solitaire.sharedpiles.Pile;
 import solitaire.ui.Animator;
 import solitaire.ui.Controller;
@@ -107,7 +109,7 @@ public class GameJobsTest
 		assertEquals("",line(klondike,1));
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void uncoveredAceGoesUpByItselfOnlyWithAutomaticMovesOn() throws Exception
 	{
 		String position = position(13,"","","AHU QDU","KSU","5SD");
@@ -126,6 +128,18 @@ public class GameJobsTest
 		assertEquals("5SD",line(game,4));
 		clickOn(game,pile(game,"tableaus",2));
 		assertEquals("5SU",line(game,4));
+
+		// A game whose hook refuses the ace's automatic move leaves it where it is.
+		game = join(new KlondikeGame()
+		{
+			protected boolean validateAutomaticMove(Move move)
+			{
+				return !(move instanceof TwoPileMove && ((TwoPileMove)move).getDstPile() instanceof FoundationPile);
+			}
+		},3,1,true);
+		load(game,position);
+		game.move(new TwoPileMove(pile(game,"tableaus",0),pile(game,"tableaus",1),1,false));
+		assertEquals("AHU",line(game,2));
 	}
 
 	@Test

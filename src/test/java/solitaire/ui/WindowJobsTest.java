@@ -169,6 +169,19 @@ public class WindowJobsTest
 		choose("File","Load Game from File");
 		assertEquals(dealt,save(game(frame)));
 		assertEquals("Game Load Failed (File Error)",status());
+
+		// A file that fails after its seed and first pile leaves the board and its history as
+		// they were.
+		choose("Move","");
+		String moved = save(game(frame));
+		writer = new FileWriter(bad);
+		writer.write("7\n\nZZ\n");
+		writer.close();
+		Boards.answers.add(bad);
+		choose("File","Load Game from File");
+		assertEquals(moved,save(game(frame)));
+		press("Undo");
+		assertEquals(dealt,save(game(frame)));
 	}
 
 	@Test
