@@ -260,8 +260,11 @@ public abstract class AbstractGame
 		Pile[][] pileArrays = getPileArrays();
 		for (int i = 0; i < pileArrays.length; i++)
 			Pile.save(pileArrays[i],printWriter);
-		// Closing the PrintWriter also closes the writer passed in.
+		// Closing the PrintWriter also closes the writer passed in. A PrintWriter keeps its write
+		// errors to itself, so one is thrown here for the caller to report.
 		printWriter.close();
+		if (printWriter.checkError())
+			throw new IllegalStateException("Save Failure");
 	}
 
 	public void setAutoMovesEnabled(boolean enabled)
