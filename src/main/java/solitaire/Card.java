@@ -70,7 +70,7 @@ public class Card implements Comparable
 
 	public String description()
 	{
-		return new StringBuffer(String.valueOf(RANK_NAMES[rankIndex])).append(" of ").append(SUIT_NAMES[suitIndex])
+		return new StringBuffer(RANK_NAMES[rankIndex]).append(" of ").append(SUIT_NAMES[suitIndex])
 				.toString();
 	}
 
@@ -167,7 +167,7 @@ public class Card implements Comparable
 	public String saveString()
 	{
 		// For example, a face-down Queen of Spades saves as "QSD".
-		return new StringBuffer(String.valueOf(abbrev())).append(isFaceUp ? 'U' : 'D').toString();
+		return new StringBuffer(abbrev()).append(isFaceUp ? 'U' : 'D').toString();
 	}
 
 	public void setIsFaceUp(boolean faceUp)
@@ -177,7 +177,7 @@ public class Card implements Comparable
 
 	public String toString()
 	{
-		return new StringBuffer(String.valueOf(getClass().getName())).append("[#")
+		return new StringBuffer(getClass().getName()).append("[#")
 			.append(hashCode()).append(", ").append(description()).append("]").toString();
 	}
 
