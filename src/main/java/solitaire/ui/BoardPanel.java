@@ -260,8 +260,6 @@ public class BoardPanel extends JPanel {
   }
 
   public void setNoSelectedOrRevealed() {
-    final Pile oldSelPile = this.selPile;
-    final int oldSelNum = this.selNum;
     this.revPile = null;
     this.selPile = null;
     this.selNum = 0;
@@ -837,8 +835,8 @@ public class BoardPanel extends JPanel {
     // is about 35.3 pixels.
     this.tSpacing = xSpaceFree / ((float) numTableauPiles - 1);
     // Never closer than SPACING_T_X, so narrow panels overflow rather than overlap piles.
-    if (this.tSpacing < (float) BoardPanel.SPACING_T_X) {
-      this.tSpacing = (float) BoardPanel.SPACING_T_X;
+    if (this.tSpacing < BoardPanel.SPACING_T_X) {
+      this.tSpacing = BoardPanel.SPACING_T_X;
     }
 
     final float[] reqSpaces = new float[this.tPileArrays.length];
