@@ -44,8 +44,8 @@ public class BoardPanel extends JPanel {
   // Colors.
   private static final Color BLUE = new Color(13, 95, 176);
   private static final Color GREEN = new Color(16, 157, 9);
-  private static final Color LIGHT_GRAY = new Color(164, 164, 164);
-  private static final Color DARK_GRAY = new Color(200, 200, 200);
+  private static final Color DARK_GRAY = new Color(164, 164, 164);
+  private static final Color LIGHT_GRAY = new Color(200, 200, 200);
   /**
    * Alpha 125 makes the shadow semi-transparent.
    */
@@ -591,7 +591,7 @@ public class BoardPanel extends JPanel {
   // Method to show an empty card.
   // Draw a box on the rack and a filler for the space.
   private void renderCardEmpty(final char emptyChar, final int xLoc, final int yLoc, final Graphics2D graphics2D) {
-    graphics2D.setPaint(BoardPanel.LIGHT_GRAY);
+    graphics2D.setPaint(BoardPanel.DARK_GRAY);
     graphics2D.fillRoundRect(xLoc, yLoc, this.cardWidth, this.cardHeight, BoardPanel.CARD_RADIUS, BoardPanel.CARD_RADIUS);
     graphics2D.setPaint(Color.BLACK);
     graphics2D.drawRoundRect(xLoc, yLoc, this.cardWidth, this.cardHeight, BoardPanel.CARD_RADIUS, BoardPanel.CARD_RADIUS);
@@ -640,7 +640,7 @@ public class BoardPanel extends JPanel {
     final int adjXLoc = xLoc + this.cardWidth / 2 - metrics.stringWidth(emptyString) / 2;
     // Centres the glyph box vertically on the card.
     final int adjYLoc = yLoc + metrics.getHeight() / 2 + this.cardHeight / 2 - metrics.getDescent();
-    graphics2D.setPaint(BoardPanel.DARK_GRAY);
+    graphics2D.setPaint(BoardPanel.LIGHT_GRAY);
     graphics2D.drawString(emptyString, adjXLoc, adjYLoc);
   }
 
