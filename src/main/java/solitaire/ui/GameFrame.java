@@ -504,7 +504,7 @@ public class GameFrame extends JFrame
     {
         if (mainMenuBars[index] == null)
         {
-            mainMenuBars[index] = new javax.swing.JMenuBar();
+            mainMenuBars[index] = new JMenuBar();
 
             // Build all the menus
             mainMenuBars[index].add(newFileMenu());
@@ -756,12 +756,12 @@ public class GameFrame extends JFrame
      * @see #newOptionsMenu
      */
     private JMenuItem newAutoMenuItem() {
-        final JMenuItem animateMenuItem = new JMenuItem();
-        animateMenuItem.setText("Toggle Automatic Moves");
-        animateMenuItem.setMnemonic('M');
-        animateMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_M, 
+        final JMenuItem autoMenuItem = new JMenuItem();
+        autoMenuItem.setText("Toggle Automatic Moves");
+        autoMenuItem.setMnemonic('M');
+        autoMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_M, 
             ActionEvent.CTRL_MASK));
-        animateMenuItem.addActionListener(new ActionListener()
+        autoMenuItem.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
             {
@@ -772,7 +772,7 @@ public class GameFrame extends JFrame
             }
         });
 
-        return animateMenuItem;
+        return autoMenuItem;
     }
 
     /**
@@ -799,7 +799,7 @@ public class GameFrame extends JFrame
      */
     private JPanel newButtonPanel() {
         final JPanel buttonPanel = new JPanel();
-        buttonPanel.setLayout(new java.awt.BorderLayout());
+        buttonPanel.setLayout(new BorderLayout());
         buttonPanel.add(newGamePanel(), BorderLayout.WEST);
         buttonPanel.add(newActionPanel(), BorderLayout.EAST);
 
@@ -982,17 +982,17 @@ public class GameFrame extends JFrame
      * @see #getMainMenuBar
      */
     private JMenu newOptionsMenu() {
-        final JMenu viewMenu = new JMenu();
-        viewMenu.setText("Options");
-        viewMenu.setMnemonic('O');
+        final JMenu optionsMenu = new JMenu();
+        optionsMenu.setText("Options");
+        optionsMenu.setMnemonic('O');
 
         // Add all the menu items to the menu
-        viewMenu.add(newAnimateMenuItem());
-        viewMenu.add(newAutoMenuItem());
-        viewMenu.add(newDeckStyleMenuItem());
-        viewMenu.add(newSoundsMenuItem());
+        optionsMenu.add(newAnimateMenuItem());
+        optionsMenu.add(newAutoMenuItem());
+        optionsMenu.add(newDeckStyleMenuItem());
+        optionsMenu.add(newSoundsMenuItem());
 
-        return viewMenu;
+        return optionsMenu;
     }
 
     /**
@@ -1148,9 +1148,7 @@ public class GameFrame extends JFrame
      * @see #newBottomPanel
      */
     private JPanel newStatusPanel() {
-        JPanel statusPanel;
-
-        statusPanel = new JPanel();
+        final JPanel statusPanel = new JPanel();
         statusPanel.add(getStatusLabel());
 
         return statusPanel;
@@ -1187,8 +1185,8 @@ public class GameFrame extends JFrame
     {
         final JFileChooser chooser = getFileChooser();
 
-        // 0 is JFileChooser.APPROVE_OPTION; cancelling or closing the dialog loads nothing.
-        if (chooser.showOpenDialog(this) == 0)
+        // Cancelling or closing the dialog loads nothing.
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION)
         {
             final File file = chooser.getSelectedFile();
 
@@ -1301,8 +1299,8 @@ public class GameFrame extends JFrame
     {
         final JFileChooser chooser = getFileChooser();
 
-        // 0 is APPROVE_OPTION; anything else saves nothing.
-        if (chooser.showSaveDialog(this) == 0)
+        // Anything other than approval saves nothing.
+        if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
         {
             File file = chooser.getSelectedFile();
             // The current game's extension is appended when missing. For example, while playing
